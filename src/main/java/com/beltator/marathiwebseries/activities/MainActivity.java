@@ -306,8 +306,19 @@ public class MainActivity extends YouTubeFailureRecoveryActivity implements ZCAc
 
 	@Override
 	public void assignUIListeners() {
-		
-		
+		// The content frame is sized for the banner when its ad loads, and takes its room when
+		// none loads.
+		banner.setAdListener(new AdListener() {
+			@Override
+			public void onAdLoaded() {
+				showAd();
+			}
+
+			@Override
+			public void onAdFailedToLoad(int errorCode) {
+				hideAd();
+			}
+		});
 	}
 
 	@Override
