@@ -36,6 +36,8 @@ public class PlayTest {
 	@Before
 	public void openAList() {
 		Globals.INTERSTITIAL_CLIKS = 0;
+		// Thumbnails are looked for where none is, so no test reaches the network.
+		Globals.YOUTUBE_TH_PREFIX = "file:/nonexistent/";
 		Rows.stream("0", "Terms");
 		String stream = Rows.stream("5", "Pune Diaries");
 		for (int i = 0; i < 3; i++) {
