@@ -50,11 +50,12 @@ public class YouTubePlayerView extends View implements YouTubePlayer.Provider {
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
-					if (stateListener == null) {
-					} else if (id == null || id.isEmpty()) {
-						stateListener.onError(ErrorReason.NOT_PLAYABLE);
-					} else {
-						stateListener.onLoaded(id);
+					if (stateListener != null) {
+						if (id == null || id.isEmpty()) {
+							stateListener.onError(ErrorReason.NOT_PLAYABLE);
+						} else {
+							stateListener.onLoaded(id);
+						}
 					}
 				}
 			});
