@@ -209,8 +209,8 @@ public class MainActivity extends YouTubeFailureRecoveryActivity implements ZCAc
 		
 			
 		if(records!=null){
-			// At least two stream records are required, though only the first is read.
-			if(records.size()>=2){
+			// The terms are the first item of the first stream record.
+			if(records.size()>=1){
 				HashMap<String,String> stream=records.get(0);
 				String name=stream.get(Globals.DB_COL_NAME);
 				String _idStream=stream.get(Globals.DB_COL_ID);

@@ -449,6 +449,7 @@ public class FragmentCategories extends Fragment implements ZCActivityLifecycle,
 	        } 
 	        catch(Exception e)
 	        {
+	        	e.printStackTrace();
 	        }
 	        	
 	        // Stays false unless the response parsed and "result" equals "success". Any failure
@@ -526,6 +527,12 @@ public class FragmentCategories extends Fragment implements ZCActivityLifecycle,
 											 * 	Take date from string and compare put in array list accordingly.
 											 */
 											String period = strArrExtra1[k];
+											// A period not in the form dd/mm-dd/mm, such as a plain
+											// video id, is skipped.
+											if(!period.matches("\\d+/\\d+-\\d+/\\d+"))
+											{
+												continue;
+											}
 											//e.g. 03/02-06/02
 											String[] strArrArr = period.split("-"); 
 											// A period has the form dd/mm-dd/mm, and parts that do
@@ -556,9 +563,10 @@ public class FragmentCategories extends Fragment implements ZCActivityLifecycle,
 											MLog.log("ZC " + dd1 + "/" + mm1 + "-" + dd2 + "/" + mm2);
 											MLog.log("ZC " + day + "/" + month);
 											// For a span over several months, today matches in the
-											// start month from dd1 on and in the end month up to
-											// dd2.
-											if(Integer.parseInt(mm2)>Integer.parseInt(mm1))
+											// start month from dd1 on, in the end month up to dd2,
+											// and in every month between, counted across the year
+											// end when mm2 is before mm1.
+											if(Integer.parseInt(mm2)!=Integer.parseInt(mm1))
 											{
 												if(month==Integer.parseInt(mm1))
 												{
@@ -575,6 +583,12 @@ public class FragmentCategories extends Fragment implements ZCActivityLifecycle,
 														numEntries += 2;
 														zc.extra2 = strArrExtra2[k];
 													}
+												}
+												int monthsIn = (month - Integer.parseInt(mm1) + 12) % 12;
+												if(monthsIn>0 && monthsIn<(Integer.parseInt(mm2) - Integer.parseInt(mm1) + 12) % 12)
+												{
+													numEntries += 2;
+													zc.extra2 = strArrExtra2[k];
 												}
 												
 											}
@@ -620,7 +634,7 @@ public class FragmentCategories extends Fragment implements ZCActivityLifecycle,
 								String packName = activity.getPackageName();
 								// Entries whose download URL contains this app's package name are
 								// left out.
-								if(!zc.urlDownload.contains(packName))
+								if(zc.urlDownload==null || !zc.urlDownload.contains(packName))
 								{
 									for(int l=0;l<numEntries;l++)
 									{

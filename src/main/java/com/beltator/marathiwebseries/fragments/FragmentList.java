@@ -94,7 +94,7 @@ public class FragmentList extends Fragment implements ZCActivityLifecycle {
                 llContainer.removeView(view);
             }
         }
-        // Message 1 shows the loading indicator; message 0 is sent after the rows are added.
+        // Message 1 shows the loading indicator; message 0 hides it at the end, with rows or without.
         activity.handlerLoading.sendEmptyMessage(1);
         HashMap<String, String> map = new HashMap<String, String>();
         map.put(Globals.DB_COL_TYPE, Globals.DB_RECORD_TYPE_STREAM);
@@ -267,9 +267,9 @@ public class FragmentList extends Fragment implements ZCActivityLifecycle {
                 LinearLayout.LayoutParams viewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, activity.dpToPixels(30));
                 view.setLayoutParams(viewParams);
                 llContainer.addView(view);
-                activity.handlerLoading.sendEmptyMessage(0);
             }
         }
+        activity.handlerLoading.sendEmptyMessage(0);
     }
 
     void loadLocal() {

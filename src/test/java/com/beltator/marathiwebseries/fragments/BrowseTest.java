@@ -83,6 +83,8 @@ public class BrowseTest {
 		tile(activity, 1, 0).performClick();
 		Rows.idle();
 		assertEquals("College Days", activity.tvTitle.getText().toString());
+		// A stream with no items still hides the loading overlay.
+		assertEquals(View.GONE, activity.rlLoading.getVisibility());
 	}
 
 	void scrollToEnd(FragmentList list) {

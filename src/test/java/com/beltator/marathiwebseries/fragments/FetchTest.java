@@ -84,9 +84,11 @@ public class FetchTest {
 	public void fetchFillsTheCustomerStreamsAppsOnceAndTwiceMoreInAPeriod() throws Exception {
 		MainActivity activity = fetch(url,
 				stream("BELTATOR apps", app("Plain", "", "", "store/plain"), app("Dated", period, "festive", "store/dated"),
+						// An app with no urls is kept.
+						app("Bare", "", "", "").replaceFirst("\"urls\": \\[.*\\]", "\"urls\": []"),
 						app("Self", "", "", "store/com.beltator.marathiwebseries")),
 				stream("Other apps", app("Foreign", "", "", "store/foreign")));
-		assertEquals("Plain/null Dated/festive Dated/festive Dated/festive", entries(activity));
+		assertEquals("Plain/null Dated/festive Dated/festive Dated/festive Bare/null", entries(activity));
 		assertEquals("icon-Plain", activity.zcList.get(0).urlIcon);
 		assertEquals("store/plain", activity.zcList.get(0).urlDownload);
 	}
@@ -98,8 +100,8 @@ public class FetchTest {
 		// Across two months: from today to the 1st of next month, or in December from 1 November.
 		String across = month < 12 ? today + "-1/" + next : "1/11-" + today;
 		MainActivity activity = fetch(url, stream("beltator", app("Outside", outside, "o", "a"), app("Across", across, "x", "b"),
-				app("Second", outside + ";" + period, "o;s", "c"), app("Unequal", period, "u;v", "d")));
-		assertEquals("Outside/null Across/x Across/x Across/x Second/s Second/s Second/s Unequal/null", entries(activity));
+				app("Second", outside + ";" + period, "o;s", "c"), app("Unequal", period, "u;v", "d"), app("Video", "wKJ9KzGQq0w", "v", "e")));
+		assertEquals("Outside/null Across/x Across/x Across/x Second/s Second/s Second/s Unequal/null Video/null", entries(activity));
 	}
 
 	@Test

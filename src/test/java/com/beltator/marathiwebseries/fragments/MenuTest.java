@@ -2,7 +2,6 @@ package com.beltator.marathiwebseries.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,13 +65,8 @@ public class MenuTest {
 	}
 
 	@Test
-	public void termsOpenOnlyBesideASecondStream() {
-		FragmentMenu menu = openMenu();
-		menu.tvTerms.performClick();
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-
-		Rows.stream("1", "Pune Diaries");
-		menu.tvTerms.performClick();
+	public void termsShowTheFirstItemOfTheFirstStream() {
+		openMenu().tvTerms.performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Terms of Use", shadowOf(dialog).getTitle().toString());
 		assertEquals("Be kind.\nShare.", shadowOf(dialog).getMessage().toString());
