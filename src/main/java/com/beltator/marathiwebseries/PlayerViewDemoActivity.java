@@ -5,6 +5,7 @@ import android.graphics.Point;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Display;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
@@ -35,7 +36,7 @@ public class PlayerViewDemoActivity extends YouTubeFailureRecoveryActivity imple
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.getWindow().setFlags(32, 32);
+		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
 		
 		setContentView(R.layout.playerview_demo);
 		// Must run first: it sets zc, which the last line of onCreate uses, and the screen size
@@ -112,7 +113,7 @@ public class PlayerViewDemoActivity extends YouTubeFailureRecoveryActivity imple
 		Point size=new Point();
 		// Display.getSize exists only from API 13; older devices, or a missing method, fall back
 		// to the deprecated width and height getters.
-		if(Build.VERSION.SDK_INT>=13){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB_MR2){
 			try{
 			display.getSize(size);	
 			Globals.SCREEN_WIDTH=size.x;

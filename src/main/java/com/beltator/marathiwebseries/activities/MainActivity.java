@@ -378,7 +378,7 @@ public class MainActivity extends YouTubeFailureRecoveryActivity implements ZCAc
 		
 		Display display=getWindowManager().getDefaultDisplay();
 		Point size=new Point();
-		if(Build.VERSION.SDK_INT>=13){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB_MR2){
 			try{
 			display.getSize(size);	
 			Globals.SCREEN_WIDTH=size.x;

@@ -305,7 +305,7 @@ public class FragmentCategories extends Fragment implements ZCActivityLifecycle,
 										iv.setImageBitmap(myBitmap);
 										iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
 										// setCropToPadding exists from API 16 on.
-										if (android.os.Build.VERSION.SDK_INT >= 16)
+										if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
 										{
 											iv.setCropToPadding(true);
 										}
@@ -721,7 +721,7 @@ public class FragmentCategories extends Fragment implements ZCActivityLifecycle,
 				ImageView iv = (ImageView) v.findViewById(id);
 				iv.setImageBitmap(s);
 				iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
-				if (android.os.Build.VERSION.SDK_INT >= 16)
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
 				{
 					iv.setCropToPadding(true);
 				}
