@@ -334,7 +334,7 @@ public class MainActivity extends YouTubeFailureRecoveryActivity implements ZCAc
 		tvMenu.setTypeface(tfIcomoon);
 		tvMenu.setTextAppearance(context, android.R.style.TextAppearance_DeviceDefault_DialogWindowTitle);
 		
-		MLog.log("Action bar height = "+actionBarHeight()+","+rParams.height+","+dpToPixels(50)+","+Globals.SCREEN_HEIGHT);
+		MLog.log("Action bar height = "+actionBarHeight()+","+rParams.height+","+dpToPixels(Globals.BAR_HEIGHT)+","+Globals.SCREEN_HEIGHT);
 	}
 	
 	/**
