@@ -58,7 +58,7 @@ public class Globals {
 	public static final String TH_NAME_THREAD_MAIN = "thMain";
 
 	/*
-	 * 	Ads: every INTERSTITIAL_FREQ player starts an interstitial is shown.
+	 * 	Ads: an interstitial is shown about every INTERSTITIAL_FREQ player starts.
 	 */
 	public static final String INTERSTITIAL_UNIT = "YOUR_INTERSTITIAL_UNIT";
 	public static int INTERSTITIAL_CLIKS = 0;
