@@ -197,7 +197,7 @@ public class MainActivity extends YouTubeFailureRecoveryActivity implements ZCAc
 	}
 	
 	public void loadTerms(){
-		HashMap<String,String> map=new HashMap();
+		HashMap<String,String> map=new HashMap<String,String>();
 		ArrayList<HashMap<String,String>> records = null;
 		map.put(Globals.DB_COL_TYPE,Globals.DB_RECORD_TYPE_STREAM);
 		if(dbC!=null){
@@ -215,7 +215,7 @@ public class MainActivity extends YouTubeFailureRecoveryActivity implements ZCAc
 				String name=stream.get(Globals.DB_COL_NAME);
 				String _idStream=stream.get(Globals.DB_COL_ID);
 				
-				HashMap<String,String> mapItems=new HashMap();
+				HashMap<String,String> mapItems=new HashMap<String,String>();
 				ArrayList<HashMap<String,String>> recordsItems = null;
 				mapItems.put(Globals.DB_COL_TYPE,Globals.DB_RECORD_TYPE_ITEM);
 				mapItems.put(Globals.DB_COL_FOREIGN_KEY,_idStream);
